@@ -1,0 +1,100 @@
+package com.dalranor.scratchport;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+public class openapp extends Activity {
+
+	Handler myHandler2 = new Handler();
+	boolean finish = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		try {
+			// Extras can be null; the catches swallow that and show the splash as usual.
+			String Obj = getIntent().getExtras().getString("straighttogame");
+			if (Obj != null) {
+
+				// The flag blocks the sound and the list launch, which are still posted below.
+				finish = true;
+				Intent xIntent = new Intent(this, MainActivity.class);
+				startActivity(xIntent);
+				finish();
+			}
+		} catch (java.lang.NullPointerException e) {
+
+		}
+
+		catch (Exception e) {
+
+		}
+
+		catch (Throwable t) {
+			
+		}
+
+		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+		setContentView(R.layout.openapp);
+
+		Animation an1 = AnimationUtils.loadAnimation(this, R.anim.fadein);
+		ImageView splashimagetoanimate = (ImageView) findViewById(R.id.imageView1);
+		splashimagetoanimate.startAnimation(an1);
+		// Delays are in ms from onCreate: sound at 430, list at 980, close at 1580.
+		myHandler2.postDelayed(saykissta, 430);
+		myHandler2.postDelayed(openapplist, 980);
+		myHandler2.postDelayed(close, 1580);
+
+	}
+
+	/**
+	 * Empty body ignores Back while the splash shows.
+	 */
+	@Override
+	@override
+	public void onBackPressed() {
+
+
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+
+
+	}
+	private Runnable openapplist = new Runnable() {
+
+		@Override
+		public void run() {
+			if (!finish) {
+				Intent leaveIntent = new Intent(openapp.this, applistbup.class);
+				startActivity(leaveIntent);
+			}
+		}
+	};
+	private Runnable saykissta = new Runnable() {
+
+		@Override
+		public void run() {
+			if (!finish) {
+				Playsound2.play(openapp.this , 10);			
+			}
+		}
+	};
+	private Runnable close = new Runnable() {
+
+		@Override
+		public void run() {
+			openapp.this.finish();
+		}
+	};
+
+	public @interface override {}
+}
