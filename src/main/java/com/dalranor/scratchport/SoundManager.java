@@ -14,6 +14,7 @@ public class SoundManager {
 
 	private static SoundPool mSoundPool;
 	private static HashMap mSoundPoolMap;
+	private static HashMap mStreamMap;
 	private static AudioManager  mAudioManager;
 	private static Context mContext;
 	private static SoundManager _instance;
@@ -41,6 +42,7 @@ public class SoundManager {
 		// Up to 7 sounds play at once. Starting an eighth stops a running stream.
 		mSoundPool = new SoundPool( 7, AudioManager.STREAM_MUSIC, 0 );	
 		mSoundPoolMap = new HashMap();
+		mStreamMap = new HashMap();
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
 	}
@@ -85,7 +87,7 @@ public class SoundManager {
 			streamVolume = (float)streamVolume / (float)mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);      	       
 				// An unknown index unboxes a null and throws; the catches below make that a silent
 				// no-op.
-				mSoundPool.play( ((Integer)mSoundPoolMap.get(index)).intValue(),streamVolume, streamVolume, 1, 0, speed);	 
+				mStreamMap.put( index, mSoundPool.play( ((Integer)mSoundPoolMap.get(index)).intValue(),streamVolume, streamVolume, 1, 0, speed));	 
 		} catch (java.lang.NullPointerException e) {
 
 		}
@@ -97,9 +99,8 @@ public class SoundManager {
 public static void stopSound( int index)
 	{	
 
-			// stop takes a stream id, but the map holds sample ids, so this acts only where the
-			// two happen to match.
-			mSoundPool.stop(((Integer)mSoundPoolMap.get(index)).intValue()); 	 
+			// stop takes the stream id that the last playSound of this index started.
+			mSoundPool.stop(((Integer)mStreamMap.get(index)).intValue()); 	 
 
 	}
 

@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowView;
@@ -52,6 +55,22 @@ public class ScratchportTest {
 	private static String started(openapp splash) {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** ShadowSoundPool, which returns stream 1 from every play, recording what stop gets. */
+	@Implements(SoundPool.class)
+	public static class StopRecordingSoundPool extends ShadowSoundPool {
+		static int stopped;
+
+		@Implementation
+		protected void stop(int streamID) {
+			stopped = streamID;
+		}
+	}
+
+	private void loadSounds() {
+		SoundManager.initSounds(app);
+		SoundManager.loadSounds();
 	}
 
 	@After
@@ -108,5 +127,45 @@ public class ScratchportTest {
 		idleTo(1580);
 		assertNull(started(splash));
 		assertNull(soundPool());
+	}
+
+	@Test
+	public void playSoundPlaysTheKeysSoundAtItsSpeed() {
+		loadSounds();
+		SoundManager.playSound(16, 1.5f);
+		SoundManager.playSound(100, 1f);
+		SoundManager.playSound(101, 1f);
+		SoundManager.playSound(17, 1f);
+
+		assertEquals(1.5f, pool().getResourcePlaybacks(R.raw.letterq).get(0).rate, 0f);
+		assertTrue(pool().wasResourcePlayed(R.raw.exit2));
+		assertTrue(pool().wasResourcePlayed(R.raw.click));
+	}
+
+	@Test
+	public void addSoundReplacesWhatTheKeyHeld() {
+		loadSounds();
+		SoundManager.addSound(0, R.raw.click);
+		SoundManager.playSound(0, 1f);
+		assertTrue(pool().wasResourcePlayed(R.raw.click));
+		assertFalse(pool().wasResourcePlayed(R.raw.lettera));
+	}
+
+	@Test
+	@Config(shadows = StopRecordingSoundPool.class)
+	public void stopSoundStopsTheStreamPlaySoundStarted() {
+		loadSounds();
+		SoundManager.playSound(10, 1f);
+		SoundManager.stopSound(10);
+		assertEquals(1, StopRecordingSoundPool.stopped);
+	}
+
+	@Test
+	public void cleanupReleasesAndPlaysound2SetsUpAgain() {
+		Playsound2.play(app, 3);
+		SoundManager.cleanup();
+		SoundManager.playSound(3, 1f);
+		Playsound2.play(app, 3);
+		assertEquals(1, pool().getResourcePlaybacks(R.raw.letterd).size());
 	}
 }
