@@ -66,7 +66,11 @@ public class openapp extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-
+		// Leaving before the list opens ends the splash; the launcher starts it anew.
+		if (!finish) {
+			myHandler2.removeCallbacksAndMessages(null);
+			finish();
+		}
 
 	}
 	private Runnable openapplist = new Runnable() {
@@ -76,6 +80,7 @@ public class openapp extends Activity {
 			if (!finish) {
 				Intent leaveIntent = new Intent(openapp.this, applistbup.class);
 				startActivity(leaveIntent);
+				finish = true;
 			}
 		}
 	};
