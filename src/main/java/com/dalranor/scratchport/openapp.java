@@ -57,7 +57,6 @@ public class openapp extends Activity {
 	 * Empty body ignores Back while the splash shows.
 	 */
 	@Override
-	@override
 	public void onBackPressed() {
 
 
@@ -100,6 +99,4 @@ public class openapp extends Activity {
 			openapp.this.finish();
 		}
 	};
-
-	public @interface override {}
 }
