@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 public class openapp extends Activity {
 
-	Handler myHandler2 = new Handler();
+	Handler handler = new Handler();
 	boolean finish = false;
 
 	@Override
@@ -19,13 +19,12 @@ public class openapp extends Activity {
 
 		try {
 			// Extras can be null; the catches swallow that and show the splash as usual.
-			String Obj = getIntent().getExtras().getString("straighttogame");
-			if (Obj != null) {
+			String straightToGame = getIntent().getExtras().getString("straighttogame");
+			if (straightToGame != null) {
 
 				// The flag blocks the sound and the list launch, which are still posted below.
 				finish = true;
-				Intent xIntent = new Intent(this, MainActivity.class);
-				startActivity(xIntent);
+				startActivity(new Intent(this, MainActivity.class));
 				finish();
 			}
 		} catch (java.lang.NullPointerException e) {
@@ -43,13 +42,13 @@ public class openapp extends Activity {
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 		setContentView(R.layout.openapp);
 
-		Animation an1 = AnimationUtils.loadAnimation(this, R.anim.fadein);
-		ImageView splashimagetoanimate = (ImageView) findViewById(R.id.imageView1);
-		splashimagetoanimate.startAnimation(an1);
+		Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fadein);
+		ImageView splashimagetoanimate = findViewById(R.id.imageView1);
+		splashimagetoanimate.startAnimation(fadeIn);
 		// Delays are in ms from onCreate: sound at 430, list at 980, close at 1580.
-		myHandler2.postDelayed(saykissta, 430);
-		myHandler2.postDelayed(openapplist, 980);
-		myHandler2.postDelayed(close, 1580);
+		handler.postDelayed(saykissta, 430);
+		handler.postDelayed(openapplist, 980);
+		handler.postDelayed(close, 1580);
 
 	}
 
@@ -67,7 +66,7 @@ public class openapp extends Activity {
 		super.onPause();
 		// Leaving before the list opens ends the splash; the launcher starts it anew.
 		if (!finish) {
-			myHandler2.removeCallbacksAndMessages(null);
+			handler.removeCallbacksAndMessages(null);
 			finish();
 		}
 
@@ -77,8 +76,7 @@ public class openapp extends Activity {
 		@Override
 		public void run() {
 			if (!finish) {
-				Intent leaveIntent = new Intent(openapp.this, applistbup.class);
-				startActivity(leaveIntent);
+				startActivity(new Intent(openapp.this, applistbup.class));
 				finish = true;
 			}
 		}
