@@ -13,8 +13,8 @@ import java.util.HashMap;
 public class SoundManager {
 
 	private static SoundPool mSoundPool;
-	private static HashMap mSoundPoolMap;
-	private static HashMap mStreamMap;
+	private static HashMap<Integer, Integer> mSoundPoolMap;
+	private static HashMap<Integer, Integer> mStreamMap;
 	private static AudioManager  mAudioManager;
 	private static Context mContext;
 	private static SoundManager _instance;
@@ -41,8 +41,8 @@ public class SoundManager {
 		mContext = theContext;
 		// Up to 7 sounds play at once. Starting an eighth stops a running stream.
 		mSoundPool = new SoundPool( 7, AudioManager.STREAM_MUSIC, 0 );	
-		mSoundPoolMap = new HashMap();
-		mStreamMap = new HashMap();
+		mSoundPoolMap = new HashMap<>();
+		mStreamMap = new HashMap<>();
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
 	}
@@ -84,10 +84,10 @@ public class SoundManager {
 		try {
 			float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			// Scales volume to 0..1, e.g. 9 of 15 gives 0.6.
-			streamVolume = (float)streamVolume / (float)mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);      	       
+			streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);      	       
 				// An unknown index unboxes a null and throws; the catches below make that a silent
 				// no-op.
-				mStreamMap.put( index, mSoundPool.play( ((Integer)mSoundPoolMap.get(index)).intValue(),streamVolume, streamVolume, 1, 0, speed));	 
+				mStreamMap.put( index, mSoundPool.play( mSoundPoolMap.get(index),streamVolume, streamVolume, 1, 0, speed));	 
 		} catch (java.lang.NullPointerException e) {
 
 		}
@@ -100,7 +100,7 @@ public static void stopSound( int index)
 	{	
 
 			// stop takes the stream id that the last playSound of this index started.
-			mSoundPool.stop(((Integer)mStreamMap.get(index)).intValue()); 	 
+			mSoundPool.stop(mStreamMap.get(index)); 	 
 
 	}
 
